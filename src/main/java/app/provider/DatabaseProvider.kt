@@ -6,7 +6,7 @@ import app.freebundlegh.android.base.AppDatabase
 
 class DatabaseProvider {
     fun provideDatabase(context: Context): AppDatabase {
-        return AppDatabase.instance ?: synchronized(this) {
+        return AppDatabase.instance ?: synchronized(AppDatabase) {
             // Checked again under the lock so callers racing past the first null check build only
             // one database.
             AppDatabase.instance ?: Room.databaseBuilder(

@@ -1,0 +1,3 @@
+package androidx.room
+
+fun interface e : (Any?) -> Unit

@@ -1,0 +1,3 @@
+package app.freebundlegh.android.dao
+
+fun interface ResponseCallback : (Any?) -> Unit

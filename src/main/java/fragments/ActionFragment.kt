@@ -1,0 +1,18 @@
+package fragments
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import app.provider.BackPressHandler
+
+class ActionFragment : Fragment() {
+    var ready = false
+
+    fun navigateBack() {
+        childFragmentManager.popBackStack()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requireActivity().onBackPressedDispatcher.addCallback(this, BackPressHandler(this, 9))
+    }
+}

@@ -1,0 +1,12 @@
+package fragments
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import app.provider.BackPressHandler
+
+class FinishFragment : Fragment() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requireActivity().onBackPressedDispatcher.addCallback(this, BackPressHandler(this, 4))
+    }
+}

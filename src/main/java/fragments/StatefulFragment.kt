@@ -1,0 +1,16 @@
+package fragments
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import app.provider.BackPressHandler
+
+class StatefulFragment : Fragment() {
+    fun onBackNavigation() {
+        parentFragmentManager.popBackStack()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requireActivity().onBackPressedDispatcher.addCallback(this, BackPressHandler(this, 10))
+    }
+}

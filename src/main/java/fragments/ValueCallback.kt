@@ -1,0 +1,3 @@
+package fragments
+
+fun interface ValueCallback : (Any?) -> Unit
