@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.*
+import java.util.concurrent.CyclicBarrier
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
@@ -56,7 +57,7 @@ class HomeActivityTest {
         return buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get() as HomeActivity
     }
 
-    /** Adds the screen on the back stack (and a child stack entry if asked), then presses back. */
+    /** Adds the screen on the back stack (with a child entry if asked), then presses back. */
     private fun <F : Fragment> press(fragment: F, activity: FragmentActivity = launch(), child: Boolean = false): F {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, null).addToBackStack(null).commit()
         idle()
@@ -157,7 +158,8 @@ class HomeActivityTest {
     fun databaseProviderBuildsOneDatabaseAcrossThreads() {
         AppDatabase.instance = null
         val databases = arrayOfNulls<AppDatabase>(2)
-        List(2) { i -> Thread { databases[i] = DatabaseProvider().provideDatabase(app) }.apply { start() } }.forEach(Thread::join)
+        val barrier = CyclicBarrier(2)
+        List(2) { i -> Thread { barrier.await(); databases[i] = DatabaseProvider().provideDatabase(app) }.apply { start() } }.forEach(Thread::join)
         assertSame(databases[0], databases[1])
         assertEquals("local-database", databases[0]!!.openHelper.databaseName)
     }
@@ -174,7 +176,7 @@ class HomeActivityTest {
             liveData.value = null
         }
         assertEquals(listOf(1, 5, 7, 0), seen)
-        // Two adapters around each callback: equal, with one hash; around different callbacks, unequal.
+        // Equal, with one hash, around one callback; unequal around others.
         assertEquals(4, (callbacks.entries + callbacks.entries).map { ObserverAdapter(it.value, it.key) }.toSet().size)
     }
 }
