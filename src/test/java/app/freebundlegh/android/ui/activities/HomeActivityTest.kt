@@ -1,6 +1,7 @@
 package app.freebundlegh.android.ui.activities
 
 import android.app.Activity
+import android.content.pm.PackageManager.GET_META_DATA
 import android.os.Looper.getMainLooper
 import androidx.fragment.app.*
 import androidx.lifecycle.*
@@ -41,20 +42,15 @@ class HomeActivityTest {
         return liveData.value
     }
 
-    private fun saved(key: String): String? = AppDatabase.instance!!.openHelper.readableDatabase
+    private fun saved(key: String) = AppDatabase.instance!!.openHelper.readableDatabase
         .query("SELECT data FROM ResourceEntity WHERE `key` = ?", arrayOf(key)).use { if (it.moveToFirst()) it.getString(0) else null }
 
-    private fun database(): AppDatabase {
-        AppDatabase.instance = null
-        return DatabaseProvider().provideDatabase(app)
-    }
+    private fun database() = DatabaseProvider().also { AppDatabase.instance = null }.provideDatabase(app)
 
-    /** Starts what the launcher would, on a new database. */
-    @Suppress("UNCHECKED_CAST")
     private fun launch(): HomeActivity {
         database()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        return buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get() as HomeActivity
+        return buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get() as HomeActivity
     }
 
     /** Adds the screen on the back stack (with a child entry if asked), then presses back. */
@@ -70,7 +66,7 @@ class HomeActivityTest {
 
     @Test
     fun startSavesTheHomeResource() {
-        val server = serve(URL(app.packageManager.getApplicationInfo(app.packageName, 128).metaData.getString("home_url")).port, 200, "home")
+        val server = serve(URL(app.packageManager.getApplicationInfo(app.packageName, GET_META_DATA).metaData.getString("home_url")).port, 200, "home")
         assertEquals(Resource.Success("home"), await(launch().viewModel.resourceLiveData))
         assertEquals("home", saved("home"))
         server.stop(0)
@@ -176,7 +172,6 @@ class HomeActivityTest {
             liveData.value = null
         }
         assertEquals(listOf(1, 5, 7, 0), seen)
-        // Equal, with one hash, around one callback; unequal around others.
         assertEquals(4, (callbacks.entries + callbacks.entries).map { ObserverAdapter(it.value, it.key) }.toSet().size)
     }
 }
