@@ -56,7 +56,7 @@ class ObserverAdapter<T>(
             }
 
             else -> {
-                other is Observer<*> && other is FunctionAdapter && (function as androidx.room.e).equals(other.getFunctionDelegate())
+                other is Observer<*> && other is FunctionAdapter && (function as ObserverCallback).equals(other.getFunctionDelegate())
             }
         }
     }
@@ -79,7 +79,7 @@ class ObserverAdapter<T>(
             }
 
             else -> {
-                (function as androidx.room.e).hashCode()
+                (function as ObserverCallback).hashCode()
             }
         }
     }
@@ -99,7 +99,7 @@ class ObserverAdapter<T>(
             }
 
             else -> {
-                (function as androidx.room.e)
+                (function as ObserverCallback)
             }
         }
     }

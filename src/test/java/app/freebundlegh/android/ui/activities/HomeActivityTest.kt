@@ -5,7 +5,6 @@ import android.content.pm.PackageManager.GET_META_DATA
 import android.os.Looper.getMainLooper
 import androidx.fragment.app.*
 import androidx.lifecycle.*
-import androidx.room.e
 import app.freebundlegh.android.base.AppDatabase
 import app.freebundlegh.android.dao.ResponseCallback
 import app.freebundlegh.android.network.Resource
@@ -163,7 +162,7 @@ class HomeActivityTest {
     @Test
     fun observerAdapterHandsOnValuesAndIsEqualAroundOneCallback() {
         val seen = mutableListOf<Any?>()
-        val callbacks = mapOf(1 to ResponseCallback { seen.add(it) }, 5 to ResultCallback { seen.add(it) }, 7 to ValueCallback { seen.add(it) }, 0 to e { seen.add(it) })
+        val callbacks = mapOf(1 to ResponseCallback { seen.add(it) }, 5 to ResultCallback { seen.add(it) }, 7 to ValueCallback { seen.add(it) }, 0 to ObserverCallback { seen.add(it) })
         for ((type, function) in callbacks) {
             val liveData = MutableLiveData<Any?>()
             liveData.observeForever(ObserverAdapter(function, type))

@@ -1,3 +1,0 @@
-package androidx.room
-
-fun interface e : (Any?) -> Unit

@@ -1,0 +1,3 @@
+package app.provider
+
+fun interface ObserverCallback : (Any?) -> Unit
