@@ -16,7 +16,7 @@ import fragments.StatefulFragment
 /**
  * Handles a back press on behalf of [target]; [type] selects how the target is treated.
  */
-class BackPressHandler constructor(
+class BackPressHandler(
     val target: Any,
     val type: Int
 ) : OnBackPressedCallback(true) {

@@ -4,7 +4,6 @@ import androidx.lifecycle.Observer
 import app.freebundlegh.android.dao.ResponseCallback
 import fragments.ResultCallback
 import fragments.ValueCallback
-import kotlin.Function
 import kotlin.jvm.internal.FunctionAdapter
 
 class ObserverAdapter<T>(
