@@ -13,6 +13,6 @@ class ActionFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requireActivity().onBackPressedDispatcher.addCallback(this, BackPressHandler(this, 9))
+        requireActivity().onBackPressedDispatcher.addCallback(this, BackPressHandler(this, BackPressHandler.TYPE_ACTION))
     }
 }

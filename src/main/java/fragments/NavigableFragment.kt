@@ -7,6 +7,6 @@ import app.provider.BackPressHandler
 class NavigableFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requireActivity().onBackPressedDispatcher.addCallback(this, BackPressHandler(this, 6))
+        requireActivity().onBackPressedDispatcher.addCallback(this, BackPressHandler(this, BackPressHandler.TYPE_NAVIGABLE))
     }
 }

@@ -167,15 +167,15 @@ class BackPressHandler(
      * Values 0 to 9 are each used once; any other type falls to the StatefulFragment branch.
      */
     companion object {
-        private const val TYPE_NAVIGATOR: Int = 0
-        private const val TYPE_HOME: Int = 1
-        private const val TYPE_CHAT: Int = 3
-        private const val TYPE_SETTINGS: Int = 8
-        private const val TYPE_ACTIVITY: Int = 2
-        private const val TYPE_FINISHABLE: Int = 7
-        private const val TYPE_BACKSTACK: Int = 5
-        private const val TYPE_NAVIGABLE: Int = 6
-        private const val TYPE_FINISH: Int = 4
-        private const val TYPE_ACTION: Int = 9
+        const val TYPE_NAVIGATOR: Int = 0
+        const val TYPE_HOME: Int = 1
+        const val TYPE_CHAT: Int = 3
+        const val TYPE_SETTINGS: Int = 8
+        const val TYPE_ACTIVITY: Int = 2
+        const val TYPE_FINISHABLE: Int = 7
+        const val TYPE_BACKSTACK: Int = 5
+        const val TYPE_NAVIGABLE: Int = 6
+        const val TYPE_FINISH: Int = 4
+        const val TYPE_ACTION: Int = 9
     }
 }

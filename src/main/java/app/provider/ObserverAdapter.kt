@@ -108,7 +108,7 @@ class ObserverAdapter<T>(
      */
     companion object {
         private const val TYPE_RESPONSE_CALLBACK: Int = 1
-        private const val TYPE_RESULTCALLBACK: Int = 5
+        const val TYPE_RESULTCALLBACK: Int = 5
         private const val TYPE_VALUECALLBACK: Int = 7
     }
 }

@@ -21,13 +21,13 @@ class HomeActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        onBackPressedDispatcher.addCallback(this, BackPressHandler(this, 1))
+        onBackPressedDispatcher.addCallback(this, BackPressHandler(this, BackPressHandler.TYPE_HOME))
         val repository = ResourceRepository(DatabaseProvider().provideDatabase(this).resourceDao())
         viewModel = ViewModelProvider(this, AdminViewModelFactory(repository))
             .get(AdminViewModel::class.java)
         viewModel.resourceLiveData.observe(this, ObserverAdapter(ResultCallback {
             if (it is Resource.Error) Toast.makeText(this, it.message, Toast.LENGTH_LONG).show()
-        }, 5))
+        }, ObserverAdapter.TYPE_RESULTCALLBACK))
         refreshHomeState()
     }
 
